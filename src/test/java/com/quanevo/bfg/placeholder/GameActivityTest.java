@@ -79,6 +79,8 @@ public class GameActivityTest extends GameTest
         assertEquals(0, count("GameCoreLib", "touch"));
         play(1);
         assertTrue(log("GameCoreLib").matches("(?s).*\ninit [^\n]*\ntouch 0 10.0,20.0\nkey 0 29 97\nresume\nrender frame \\d+"));
+        frames(1);
+        assertEquals(1, count("GameCoreLib", "touch"));
     }
 
     @Test
