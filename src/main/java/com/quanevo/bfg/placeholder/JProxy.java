@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.quanevo.bfg.placeholder.ObbProvider.ObbProviderType;
@@ -431,6 +432,12 @@ public class JProxy
         if(a_bVisible)
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         else
-            imm.hideSoftInputFromWindow(GameActivity.getGameActivity().getCurrentFocus().getWindowToken(), 0);
+        {
+            // With no focused view, the game view gives the same window's token.
+            View focus = GameActivity.getGameActivity().getCurrentFocus();
+            if(focus == null)
+                focus = GameActivity.getGameActivity().mView;
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

@@ -155,11 +155,16 @@ public class GameActivityTest extends GameTest
         JProxy.EnableSleepTimer();
         assertFalse(m_Activity.mView.getKeepScreenOn());
 
-        // Robolectric's activity reports the focused view only when told.
-        shadowOf(m_Activity).setCurrentFocus(m_Activity.mView);
         InputMethodManager imm=(InputMethodManager) m_App.getSystemService(Context.INPUT_METHOD_SERVICE);
         JProxy.showVirtualKeyboard(true);
         assertTrue(shadowOf(imm).isSoftInputVisible());
+        // No view holds focus yet.
+        JProxy.showVirtualKeyboard(false);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        // Robolectric's activity reports the focused view only when told.
+        shadowOf(m_Activity).setCurrentFocus(m_Activity.mView);
+        JProxy.showVirtualKeyboard(true);
         JProxy.showVirtualKeyboard(false);
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
