@@ -4,12 +4,10 @@ import android.util.Log;
 
 /**
  * Stand-in for the native engine library, which is not rebuilt here: it draws nothing, logs what it
- * is given and keeps the surface size and the count of frames rendered.
+ * is given and counts the frames rendered.
  */
 public class GameCoreLib
 {
-    public static int m_nWidth=0;
-    public static int m_nHeight=0;
     public static int m_nFrames=0;
 
     private static void log(String a_srMsg)
@@ -24,15 +22,11 @@ public class GameCoreLib
 
     public static void onSurfaceChanged(int a_nWidth, int a_nHeight)
     {
-        m_nWidth=a_nWidth;
-        m_nHeight=a_nHeight;
         log("onSurfaceChanged " + a_nWidth + "x" + a_nHeight);
     }
 
     public static void init(String a_srPackagePath, String a_srAnalyticsPath, int a_nWidth, int a_nHeight)
     {
-        m_nWidth=a_nWidth;
-        m_nHeight=a_nHeight;
         log("init " + a_srPackagePath + " " + a_srAnalyticsPath + " " + a_nWidth + "x" + a_nHeight);
     }
 
