@@ -69,7 +69,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, View
         m_GameViewRender.setFlagMoreGamesShown();
         checkResources();
 
-        if(Build.VERSION.SDK_INT<23 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED)
             m_GameViewRender.onPermissionReady();
         else
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

@@ -86,10 +86,10 @@ class GameViewRender implements GLSurfaceView.Renderer {
 
         // PowerManager.isInteractive exists from API 20; older devices fall back to isScreenOn.
         // The two branches never both run.
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             bInteractive = pm.isInteractive();
 
-        if (Build.VERSION.SDK_INT < 20)        // check if screen is on for old devices
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH)        // check if screen is on for old devices
         {
             bInteractive = pm.isScreenOn();
         }
