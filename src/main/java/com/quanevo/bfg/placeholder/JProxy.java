@@ -415,8 +415,7 @@ public class JProxy
     public static String getSystemLanguage() {
 
         // Returns only the language code, such as "en", with no country part.
-        String lang = Locale.getDefault().getLanguage();
-        return  lang;
+        return Locale.getDefault().getLanguage();
     }
 
     public static void ShowMoreGames()
@@ -425,7 +424,6 @@ public class JProxy
 
     public static void showVirtualKeyboard(Boolean a_bVisible) {
         App app=App.getApp();
-        Context context= App.getApp().getBaseContext();
 
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         // toggleSoftInput flips the current state, so pass true only while the keyboard is hidden.
