@@ -39,9 +39,9 @@ class GameViewRender implements GLSurfaceView.Renderer {
         m_GameInputProcessor=a_GVIP;
     }
 
-    public void SetGameNativeMsgProcessor(GameNativeMsgProcessor a_GVIP)
+    public void SetGameNativeMsgProcessor(GameNativeMsgProcessor a_GNMP)
     {
-        m_GameNativeMsgProcessor=a_GVIP;
+        m_GameNativeMsgProcessor=a_GNMP;
     }
 
     public void onAnalyticsReady()
